@@ -87,7 +87,7 @@ public class BigNum {
 	
 	public int bigNumIsEven( )
 	{
-		if( (this.big[0]) != 1 )
+		if( (this.big[0]&0x1) != 0 )
 			return 0x00;
 		else
 			return 0x01;
@@ -300,7 +300,7 @@ public class BigNum {
 					carry = A.bigNumAdd( A, module);
 				A.bigNumShiftRightOneBit();
 				if( carry == 1 )
-					A.big[7] |= 0xFFFFFFFF80000000l;
+					A.big[7] |= 0x80000000l;
 			}
 			while( v.bigNumIsOdd() != 1 )
 			{
@@ -310,7 +310,7 @@ public class BigNum {
 					carry = C.bigNumAdd( C, module );
 				C.bigNumShiftRightOneBit();
 				if( carry == 1 )
-					C.big[7] |= 0xFFFFFFFF80000000l;
+					C.big[7] |= 0x80000000l;
 			}
 			if( v.bigNumCompareTo( u ) == 1 )
 			{

@@ -54,6 +54,7 @@ public class SM9Fp2ECPJ {
         this.X.sm9Fp2Assign(elementAA.X);
         this.Y.sm9Fp2Assign(elementAA.Y);
         this.Z.coef0.bigNumAssign(sysPara.EC_R_Q);//R
+        this.Z.coef1.bigNumReset();
     }
 
     /**
