@@ -369,6 +369,8 @@ public class SM9GroupSign {
         Q.coef2.coef1.coef1.bigNumModMulMont(Q.coef2.coef1.coef1, sysPara.EC_One,
                 sysPara.EC_Q, sysPara.EC_nConst_Q);
 
+        Q.sm9Fp12GetLastRes(sysPara.EC_Q);
+
         // The 12 Fp coordinates are written 32 bytes each in the order coef0.coef0.coef0 through
         // coef2.coef1.coef1. Verify must encode its Q in the same order for c to match.
         commonUtil.byteCopy(bq, 0, commonUtil.bigNumToByte(Q.coef0.coef0.coef0), 0, 32);

@@ -20,7 +20,7 @@ public class Macro {
 	/**
 	 * Bit 31, the top bit of a 32-bit word held in a long.
 	 */
-	public static final long MSBOfWord = 0x0000000080000000;
+	public static final long MSBOfWord = 0x0000000080000000L;
 
 	// 浮点宏定义
 	public static final long Plus = 0x00000000;
