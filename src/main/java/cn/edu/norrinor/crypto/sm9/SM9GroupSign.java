@@ -235,7 +235,7 @@ public class SM9GroupSign {
         BigNum bigNumW = new BigNum();
 
         byte[] mPubkeyD = new byte[64];
-        byte[] mMubkeyS = new byte[128];
+        byte[] mPubkeyS = new byte[128];
         byte[] mPubkeyU = new byte[64];
 
         byte[] bx = new byte[32];
@@ -257,7 +257,7 @@ public class SM9GroupSign {
         SHA3 sha3 = new SHA3();
 
         commonUtil.byteCopy(mPubkeyD, 0, bMPubKey, 0, 64);
-        commonUtil.byteCopy(mMubkeyS, 0, bMPubKey, 64, 128);
+        commonUtil.byteCopy(mPubkeyS, 0, bMPubKey, 64, 128);
         // The master public key is read in the layout setup writes: D at offset 0, S at 64, U at
         // 192.
         commonUtil.byteCopy(mPubkeyU, 0, bMPubKey, 192, 64);
@@ -273,13 +273,13 @@ public class SM9GroupSign {
         pointUFp.X.bigNumAssign(commonUtil.byteToBigNum(buffX));
         pointUFp.Y.bigNumAssign(commonUtil.byteToBigNum(buffY));
 
-        commonUtil.byteCopy(buffX,0,mMubkeyS,0,32);
-        commonUtil.byteCopy(buffY,0,mMubkeyS,32,32);
+        commonUtil.byteCopy(buffX,0,mPubkeyS,0,32);
+        commonUtil.byteCopy(buffY,0,mPubkeyS,32,32);
         pointSFp2.X.coef0.bigNumAssign(commonUtil.byteToBigNum(buffX));
         pointSFp2.X.coef1.bigNumAssign(commonUtil.byteToBigNum(buffY));
 
-        commonUtil.byteCopy(buffX,0,mMubkeyS,64,32);
-        commonUtil.byteCopy(buffY,0,mMubkeyS,96,32);
+        commonUtil.byteCopy(buffX,0,mPubkeyS,64,32);
+        commonUtil.byteCopy(buffY,0,mPubkeyS,96,32);
         pointSFp2.Y.coef0.bigNumAssign(commonUtil.byteToBigNum(buffX));
         pointSFp2.Y.coef1.bigNumAssign(commonUtil.byteToBigNum(buffY));
 

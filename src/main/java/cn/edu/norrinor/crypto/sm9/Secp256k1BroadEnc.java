@@ -53,9 +53,9 @@ public class Secp256k1BroadEnc {
 		return commonUtil.intToByte(pubkeyTmp);
 	}
 
-	public byte[] Encryption(byte[] bMessage, int iGroupNum, byte[] bGourpPubKey, byte[] bRandom) {
+	public byte[] Encryption(byte[] bMessage, int iGroupNum, byte[] bGroupPubKey, byte[] bRandom) {
 		
-	//	bMessage为明文，iGroupNum为群组成员，bGourpPubKey为群公钥,bRandom为随机数
+	//	bMessage为明文，iGroupNum为群组成员，bGroupPubKey为群公钥,bRandom为随机数
 
 		CommonUtil commonUtil = new CommonUtil();
 		
@@ -116,10 +116,10 @@ public class Secp256k1BroadEnc {
 			
 			Secp256k1FpECPA tmp = new Secp256k1FpECPA();
 			
-			// bGourpPubKey must hold iGroupNum entries of 64 bytes, X then Y with 32 bytes each,
+			// bGroupPubKey must hold iGroupNum entries of 64 bytes, X then Y with 32 bytes each,
 			// so entry i starts at i * 64.
-			commonUtil.byteCopy(buffX, 0, bGourpPubKey, i * 8 * 8, 32);
-			commonUtil.byteCopy(buffY, 0, bGourpPubKey, i * 8 * 8 + 32, 32);
+			commonUtil.byteCopy(buffX, 0, bGroupPubKey, i * 8 * 8, 32);
+			commonUtil.byteCopy(buffY, 0, bGroupPubKey, i * 8 * 8 + 32, 32);
 
 			tmp.X.bigNumAssign(commonUtil.byteToBigNum(buffX));
 			tmp.Y.bigNumAssign(commonUtil.byteToBigNum(buffY));
@@ -201,14 +201,14 @@ public class Secp256k1BroadEnc {
 		// recovered key and decrypted message, so the field order here must match it.
 		cipher2 = sha3.hash(cipher2Tmp);
 		
-		byte[] bCiherText = new byte[64 + cipher2.length + cipher3.length + cipher4.length];
+		byte[] bCipherText = new byte[64 + cipher2.length + cipher3.length + cipher4.length];
 	
-		commonUtil.byteCopy(bCiherText, 0, cipher1, 0, cipher1.length);
-		commonUtil.byteCopy(bCiherText, cipher1.length, cipher2, 0, cipher2.length);
-		commonUtil.byteCopy(bCiherText, cipher1.length + cipher2.length, cipher3, 0, cipher3.length);
-		commonUtil.byteCopy(bCiherText, cipher1.length + cipher2.length + cipher3.length, cipher4, 0, cipher4.length);
+		commonUtil.byteCopy(bCipherText, 0, cipher1, 0, cipher1.length);
+		commonUtil.byteCopy(bCipherText, cipher1.length, cipher2, 0, cipher2.length);
+		commonUtil.byteCopy(bCipherText, cipher1.length + cipher2.length, cipher3, 0, cipher3.length);
+		commonUtil.byteCopy(bCipherText, cipher1.length + cipher2.length + cipher3.length, cipher4, 0, cipher4.length);
 		
-		return bCiherText;
+		return bCipherText;
 	}
 
 	public byte[] Decryption(byte[] bPriKey, byte[] bCipherText, int iGroupNum) {

@@ -332,9 +332,9 @@ public class BigNum {
 
 	/**
 	 * Montgomery product leaving X*Y*2^-256 mod the odd modulus, one word of Y per pass;
-	 * MonduleConst must make D[0]+U*q[0] vanish mod 2^32 so the low word can be dropped.
+	 * ModuleConst must make D[0]+U*q[0] vanish mod 2^32 so the low word can be dropped.
 	 */
-	public void bigNumModMulMont( BigNum big_X, BigNum big_Y, BigNum big_Module, long MonduleConst )
+	public void bigNumModMulMont( BigNum big_X, BigNum big_Y, BigNum big_Module, long ModuleConst )
 	{
 		long[] D = new long[10];
 		BigNum d = new BigNum();
@@ -354,7 +354,7 @@ public class BigNum {
 			carry = D[8] + carry; // Additional carry
 			D[8] = carry & 0xFFFFFFFFL; // Lsw
 			D[9] = (carry >> 32) & 0xFFFFFFFFL;  // Msw
-			carry = D[0] * MonduleConst;// U = D[0] * ModuleConst mod 2^32
+			carry = D[0] * ModuleConst;// U = D[0] * ModuleConst mod 2^32
 			long U = carry & 0xffffffffl;
 			carry = D[0] + U * big_Module.big[0]; // a*x ^ 0 + U*q ^ 0 == 0
 			carry = ( carry>>32 )& 0xFFFFFFFFl; // Put carry out

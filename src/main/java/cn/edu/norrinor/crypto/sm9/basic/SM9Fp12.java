@@ -33,11 +33,11 @@ public class SM9Fp12 {
         return;
     }
 
-    public void sm9Fp12Assign(SM9Fp12 sourc) //赋值
+    public void sm9Fp12Assign(SM9Fp12 source) //赋值
     {
-        this.coef0.sm9Fp4Assign(sourc.coef0);
-        this.coef1.sm9Fp4Assign(sourc.coef1);
-        this.coef2.sm9Fp4Assign(sourc.coef2);
+        this.coef0.sm9Fp4Assign(source.coef0);
+        this.coef1.sm9Fp4Assign(source.coef1);
+        this.coef2.sm9Fp4Assign(source.coef2);
 
         return;
     }

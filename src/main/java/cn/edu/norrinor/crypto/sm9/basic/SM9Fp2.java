@@ -29,10 +29,10 @@ public class SM9Fp2 {
         return;
     }
 
-    public void sm9Fp2Assign(SM9Fp2 sourc) //赋值
+    public void sm9Fp2Assign(SM9Fp2 source) //赋值
     {
-        this.coef0.bigNumAssign(sourc.coef0);
-        this.coef1.bigNumAssign(sourc.coef1);
+        this.coef0.bigNumAssign(source.coef0);
+        this.coef1.bigNumAssign(source.coef1);
 
         return;
     }

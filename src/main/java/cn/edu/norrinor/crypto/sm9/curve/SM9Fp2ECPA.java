@@ -42,7 +42,7 @@ public class SM9Fp2ECPA {
 
     // Jacobian to affine: x = X/Z^2, y = Y/Z^3
     public void sm9Fp2ECPAJToA(SM9Fp2ECPJ elementAJ,SM9Curve sysPara){
-        SM9Fp2 bigNumTmp=new SM9Fp2();
+        SM9Fp2 fp2Tmp=new SM9Fp2();
         SM9Fp2ECPA tmp=new SM9Fp2ECPA();
 
         // A Z of zero is the point at infinity, which is stored as affine (0,0).
@@ -52,13 +52,13 @@ public class SM9Fp2ECPA {
         }
         // This uses one inversion instead of two. It inverts Z^3, multiplies Y by Z^-3, then
         // multiplies the inverse by Z once more to get Z^-2 for X.
-        bigNumTmp.sm9Fp2Squ(elementAJ.Z,sysPara.EC_Q,sysPara.EC_nConst_Q);
-        bigNumTmp.sm9Fp2Mul(bigNumTmp,elementAJ.Z,sysPara.EC_Q,sysPara.EC_nConst_Q);
-        bigNumTmp.sm9Fp2GetInv(bigNumTmp,sysPara.EC_Q,sysPara.EC_RR_Q,sysPara.EC_nConst_Q);
-        tmp.Y.sm9Fp2Mul(elementAJ.Y,bigNumTmp,sysPara.EC_Q,sysPara.EC_nConst_Q);
+        fp2Tmp.sm9Fp2Squ(elementAJ.Z,sysPara.EC_Q,sysPara.EC_nConst_Q);
+        fp2Tmp.sm9Fp2Mul(fp2Tmp,elementAJ.Z,sysPara.EC_Q,sysPara.EC_nConst_Q);
+        fp2Tmp.sm9Fp2GetInv(fp2Tmp,sysPara.EC_Q,sysPara.EC_RR_Q,sysPara.EC_nConst_Q);
+        tmp.Y.sm9Fp2Mul(elementAJ.Y,fp2Tmp,sysPara.EC_Q,sysPara.EC_nConst_Q);
 
-        bigNumTmp.sm9Fp2Mul(bigNumTmp,elementAJ.Z,sysPara.EC_Q,sysPara.EC_nConst_Q);
-        tmp.X.sm9Fp2Mul(elementAJ.X,bigNumTmp,sysPara.EC_Q,sysPara.EC_nConst_Q);
+        fp2Tmp.sm9Fp2Mul(fp2Tmp,elementAJ.Z,sysPara.EC_Q,sysPara.EC_nConst_Q);
+        tmp.X.sm9Fp2Mul(elementAJ.X,fp2Tmp,sysPara.EC_Q,sysPara.EC_nConst_Q);
 
         this.sm9Fp2ECPAAssign(tmp);
     }
