@@ -63,7 +63,7 @@ public class SM9FpECPA
         说明:
             将雅可比坐标点转化为仿射坐标点
      */
-    public void sm9FpECPAJToA(SM9FpECPJ elementAJ, cn.edu.norrinor.crypto.sm9.curve.SM9Curve sysPara)
+    public void sm9FpECPAJToA(SM9FpECPJ elementAJ, SM9Curve sysPara)
     {
         // Affine x = X/Z^2 and y = Y/Z^3. One inversion of Z^3 serves both, since Z^-3 * Z = Z^-2.
         BigNum bigNumtmp = new BigNum();
@@ -105,9 +105,9 @@ public class SM9FpECPA
 
         SM9FpECPJ tmpJ = new SM9FpECPJ();
         long check = 0;
-        final long flag[] = {(long) 0x01,  (long) 0x02,  (long) 0x04,  (long) 0x08,  (long) 0x10,  (long) 0x20,  (long) 0x40,   (long) 0x80,  (long) 0x100, (long) 0x200, (long) 0x400,
-                            (long) 0x800, (long) 0x1000, (long) 0x2000, (long) 0x4000,  (long) 0x8000,  (long) 0x10000,  (long) 0x20000,  (long) 0x40000,   (long) 0x80000,  (long) 0x100000,  (long) 0x200000,
-                            (long) 0x400000,   (long) 0x800000,   (long) 0x1000000,  (long) 0x2000000,  (long) 0x4000000,  (long) 0x8000000,  (long) 0x10000000, (long) 0x20000000, (long) 0x40000000, (long) 0x80000000L};
+        final long flag[] = {0x01,  0x02,  0x04,  0x08,  0x10,  0x20,  0x40,   0x80,  0x100, 0x200, 0x400,
+                            0x800, 0x1000, 0x2000, 0x4000,  0x8000,  0x10000,  0x20000,  0x40000,   0x80000,  0x100000,  0x200000,
+                            0x400000,   0x800000,   0x1000000,  0x2000000,  0x4000000,  0x8000000,  0x10000000, 0x20000000, 0x40000000, 0x80000000L};
         
         // 取得K的位数
         bitLen = bigK.getBigNumBitLen();
