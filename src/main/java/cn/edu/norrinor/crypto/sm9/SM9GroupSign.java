@@ -699,7 +699,6 @@ public class SM9GroupSign {
         commonUtil.byteCopy(result,0,commonUtil.bigNumToByte(pointTmpA.X),0,32);
         commonUtil.byteCopy(result,32,commonUtil.bigNumToByte(pointTmpA.Y),0,32);
 
-        byte[] utag = sha3.hash(result);
-        return utag;
+        return sha3.hash(result);
     }
 }

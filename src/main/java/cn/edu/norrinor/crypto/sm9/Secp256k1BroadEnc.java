@@ -23,8 +23,7 @@ public class Secp256k1BroadEnc {
 		BigNum BN_prikey = new BigNum();		//存储私钥
 		Secp256k1FpECPA Point_pubkey = new Secp256k1FpECPA();	//存储公钥
 		
-		int[] prikeyTmp = new int[8];			//读取私钥字节数组，转换为32bit整形
-		prikeyTmp = commonUtil.byteToInt(bPriKey);
+		int[] prikeyTmp = commonUtil.byteToInt(bPriKey);			//读取私钥字节数组，转换为32bit整形
 				
 		int[] pubkeyTmp = new int[64];			//存储公钥临时整形数组
 		
@@ -118,8 +117,8 @@ public class Secp256k1BroadEnc {
 			
 			// bGroupPubKey must hold iGroupNum entries of 64 bytes, X then Y with 32 bytes each,
 			// so entry i starts at i * 64.
-			commonUtil.byteCopy(buffX, 0, bGroupPubKey, i * 8 * 8, 32);
-			commonUtil.byteCopy(buffY, 0, bGroupPubKey, i * 8 * 8 + 32, 32);
+			commonUtil.byteCopy(buffX, 0, bGroupPubKey, i * 64, 32);
+			commonUtil.byteCopy(buffY, 0, bGroupPubKey, i * 64 + 32, 32);
 
 			tmp.X.bigNumAssign(commonUtil.byteToBigNum(buffX));
 			tmp.Y.bigNumAssign(commonUtil.byteToBigNum(buffY));

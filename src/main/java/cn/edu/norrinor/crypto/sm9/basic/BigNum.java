@@ -519,8 +519,7 @@ public class BigNum {
 		else
 		{
 			this.bigNumReset();
-			long a=1;
-			this.big[0]=a;
+			this.big[0]=1;
 		}
 		
 	}

@@ -18,7 +18,6 @@ public class SHA3 extends SHA3Core {
 	public byte[] hash(byte[] data) {
 		SHA3 sha3 = new SHA3();
 		sha3.update(data);
-		byte [] result = sha3.digest();
-		return result;
+		return sha3.digest();
 	}
 }

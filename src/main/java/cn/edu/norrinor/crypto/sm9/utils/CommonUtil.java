@@ -143,9 +143,7 @@ public class CommonUtil {
 	 */
 	public BigNum byteToBigNum(byte[] bt) {
 		BigNum bigNum = new BigNum();
-		int[] buff;
-		buff = byteToInt(bt);
-		bigNum.bigNumAssign(intToBigNum(buff));
+		bigNum.bigNumAssign(intToBigNum(byteToInt(bt)));
 		return bigNum;
 	}
 	
@@ -155,9 +153,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public byte[] bigNumToByte(BigNum BN) {
-		int[] buff = bigNumToInt(BN);
-		byte[] tmp = intToByte(buff);
-		return tmp;
+		return intToByte(bigNumToInt(BN));
 	}
 	
 	/**
