@@ -210,12 +210,12 @@ public class SM9GroupSign {
      */
     public byte[] sm9GroupSignSign(byte[] bUPriKey, byte[] bMessageHash,
                               byte[] bMPubKey, byte[] bRandom) {
-        //用户群密钥对,群公钥
-        SM9FpECPA pointUFp = new SM9FpECPA();
         // Produces C1 = k·G1, C2 = x·Z + k·U, c = SHA3(C1 | C2 | e(k·U, S) | message hash) and w =
         // c·k + x mod N. The output is 192 bytes: C1 (64) | C2 (64) | c (32) | w (32). Reusing k
         // for two messages gives two w values from which k, and then x, can be solved. Only the
         // first 32 bytes of bMessageHash are hashed.
+        //用户群密钥对,群公钥
+        SM9FpECPA pointUFp = new SM9FpECPA();
         SM9FpECPA pointDFp = new SM9FpECPA();
         SM9Fp2ECPA pointSFp2 = new SM9Fp2ECPA();
 
